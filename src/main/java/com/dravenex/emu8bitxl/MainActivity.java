@@ -802,13 +802,15 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
         // picks are ignored.
         if (reqCode == 4321 && resCode == -1) { //requestCode, resultCode, info
             try {
-                // "_" is the name used when the provider returns no cursor or an empty one.
+                // "_" is the name used when the provider returns no cursor or an empty one. A file Uri,
+                // as ui.FileDialog hands on, has no provider and keeps its own name.
                 String uriFileName = "_";
                 Cursor uriCursor = getContentResolver().query(data.getData(), null, null, null, null);
                 if (uriCursor != null && uriCursor.moveToFirst()) {
                     int nameIndex = uriCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     uriFileName = uriCursor.getString(nameIndex);
-                }
+                } else if ("file".equals(data.getData().getScheme()))
+                    uriFileName = data.getData().getLastPathSegment();
                 if (uriFileName != null)
                     uriFileName = new File(uriFileName).getName();
 

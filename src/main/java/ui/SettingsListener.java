@@ -1,0 +1,5 @@
+package ui;
+
+public interface SettingsListener {
+    void setRequestedOrientation(int orientation);
+}
