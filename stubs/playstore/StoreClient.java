@@ -25,7 +25,7 @@ public class StoreClient {
     }
 
     public boolean isReady() {
-        return connectionState == 2 && connection != null;
+        return connectionState == 2;
     }
 
     public StoreResult purchase(String productId) {

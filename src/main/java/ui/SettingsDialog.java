@@ -22,6 +22,9 @@ public class SettingsDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         EmuSettings s = EmuSettings.instance;
+        // A dialog restored with a recreated activity has lost its listener.
+        if (listener == null)
+            listener = (SettingsListener) getActivity();
         boolean[] checked = {s.warp, s.joystickSwap, s.joypadType, s.zapper, s.antialiasing, s.stretchZoom, s.portrait,
                 s.reverb, s.zipScan, s.gamma, s.showFps};
         LinearLayout box = new LinearLayout(getActivity());

@@ -37,9 +37,8 @@ public class RomTest {
         activity.onClickSelectDisk(null);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertTrue(Arrays.asList(picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)).contains("application/zip"));
-        long before = Emulator.getInstance().romCrc;
+        activity.emulator.romCrc = 0;
         pick("a", "game one");
-        assertNotEquals(before, activity.emulator.romCrc);
         assertNotEquals(0, activity.emulator.romCrc);
         assertFalse(activity.isControlsVisible());
         assertEquals("selected ROM game.nes", ShadowToast.getTextOfLatestToast());
