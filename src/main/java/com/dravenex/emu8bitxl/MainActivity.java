@@ -664,11 +664,12 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
 
         // bits 0-2: top, middle, bottom band; bits 4-6: left, middle, right band
         int zones = 0;
-        // Both axes become percentages of the view, with x always scaled by the long side and y by
-        // the short side, whatever the orientation. For example, in a 1000x500 view a touch at
-        // (950, 250) gives x=95 and y=50, so the result is 0x40 | 0x02 = 0x42.
-        x = x * 100 / viewLongSide;
-        y = y * 100 / viewShortSide;
+        // Both axes become percentages of the view: x of its width and y of its height, so a
+        // portrait view, whose width is the short side, swaps the two. For example, in a 1000x500
+        // view a touch at (950, 250) gives x=95 and y=50, so the result is 0x40 | 0x02 = 0x42.
+        boolean portrait = gameView != null && gameView.getHeight() > gameView.getWidth();
+        x = x * 100 / (portrait ? viewShortSide : viewLongSide);
+        y = y * 100 / (portrait ? viewLongSide : viewShortSide);
 
         // The bands leave gaps at 10-20 and 80-90 percent. A touch there sets no bit for that
         // axis, so a result can carry a bit for one axis only, or be 0.
@@ -749,8 +750,8 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
         if (width == 0 || height == 0)
             return;
 
-        // The cache is kept as long side and short side, not width and height, so
-        // computeTouchZones scales x by whichever dimension is larger.
+        // The cache is kept as long side and short side, not width and height; computeTouchZones
+        // matches them to the axes by the view's current orientation.
         if (width > height) {
             viewLongSide = width;
             viewShortSide = height;
@@ -811,6 +812,8 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
                     uriFileName = uriCursor.getString(nameIndex);
                 } else if ("file".equals(data.getData().getScheme()))
                     uriFileName = data.getData().getLastPathSegment();
+                if (uriCursor != null)
+                    uriCursor.close();
                 if (uriFileName != null)
                     uriFileName = new File(uriFileName).getName();
 
@@ -822,19 +825,17 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
                 System.out.println("EMU: rom format   " + getContentResolver().getType(data.getData()));
                 System.out.println("EMU: rom tmp file " + tmpFileName);
 
-                FileInputStream inStream = (FileInputStream) getContentResolver().openInputStream(data.getData());
-                FileOutputStream outStream = new FileOutputStream(tmpFileName);
-
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = inStream.read(buffer)) != -1)
-                    outStream.write(buffer, 0, len);
-                inStream.close();
-                outStream.close();
+                try (FileInputStream inStream = (FileInputStream) getContentResolver().openInputStream(data.getData());
+                     FileOutputStream outStream = new FileOutputStream(tmpFileName)) {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = inStream.read(buffer)) != -1)
+                        outStream.write(buffer, 0, len);
+                }
 
                 // The emulator is marked busy, and given 100 ms, before it is reset, stopped and
-                // restarted with the new game. It is marked not busy again only after the final
-                // reset.
+                // restarted with the new game. It is marked not busy again after the final reset, or
+                // when the load fails.
                 emulator.busy = true;
                 try {
                     Thread.sleep(100);
@@ -864,6 +865,8 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
                 Toast.makeText(getApplicationContext(), (getResources().getText(R.string.selected_rom) + " " + uriFileName), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                emulator.busy = false;
+                Toast.makeText(getApplicationContext(), R.string.rom_load_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -79,5 +79,7 @@ public class InputTest {
         assertEquals(0x14, unlaid.computeTouchZones(50, 475));
         assertEquals(0x01, unlaid.computeTouchZones(150, 25));
         assertEquals(0, unlaid.computeTouchZones(150, 75));
+        activity.gameView.layout(0, 0, 500, 1000);
+        assertEquals(0x44, activity.computeTouchZones(475, 950));
     }
 }
