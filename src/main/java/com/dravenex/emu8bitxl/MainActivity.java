@@ -31,6 +31,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.internal.play_billing.d2_2;
@@ -38,7 +40,6 @@ import com.google.android.gms.internal.play_billing.o_2;
 import com.google.android.gms.internal.play_billing.q_2;
 
 import activitycompat.ClipDataHelper;
-import activitycompat.PermissionRequester;
 
 import ads.AdsManager;
 import ads.PrivacyFormCallback;
@@ -54,8 +55,6 @@ import common.DownloadTask;
 import common.FocusListener;
 import common.ShareBuilder;
 import common.TouchListener;
-
-import compat.MotionCompat;
 
 import config.EmuSettings;
 import config.StoragePaths;
@@ -81,8 +80,6 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 import main.AdRemovalPurchase;
-
-import permissions.SelfPermission;
 
 import platform.BillingLogs;
 import platform.ConsentState;
@@ -181,7 +178,7 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
         if (!isControlsVisible()) {
             // the button state is read but not used further
             if (Build.VERSION.SDK_INT >= 23)
-                MotionCompat.readActionButton(event);
+                event.getActionButton();
             else
                 event.getButtonState();
             Emulator.getInstance();
@@ -963,8 +960,8 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
         storagePaths.context = getApplicationContext();
         storagePaths.init();
 
-        int readpermission = SelfPermission.check(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writepermission = SelfPermission.check(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readpermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writepermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LOG.log("Permission check: " + readpermission + " / " + writepermission);
         if (readpermission != PackageManager.PERMISSION_GRANTED || writepermission != PackageManager.PERMISSION_GRANTED) {
             LOG.log("Permission check failed - request permissions");
@@ -972,7 +969,7 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             // 1234 is the request code matched in onRequestPermissionsResult.
             int requestCode = 1234;
-            PermissionRequester.request(activity, permissions, requestCode);
+            ActivityCompat.requestPermissions(activity, permissions, requestCode);
         }
 
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
