@@ -21,7 +21,7 @@ public class EmuSettings {
     public void save() {
         if (batchUpdate)
             return;
-        context.getSharedPreferences("Emu8bitXLPrefs", 0).edit().putBoolean("antialiasing", antialiasing)
+        context.getSharedPreferences("Emu8bitXLPrefs", Context.MODE_PRIVATE).edit().putBoolean("antialiasing", antialiasing)
                 .putBoolean("gamma", gamma).putBoolean("stretchzoom", stretchZoom).putBoolean("portrait", portrait)
                 .putBoolean("warp", warp).putBoolean("joystickswap", joystickSwap).putBoolean("joypadtype", joypadType)
                 .putBoolean("zapper", zapper).putBoolean("reverb", reverb).putBoolean("zipscan", zipScan)

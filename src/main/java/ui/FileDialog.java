@@ -35,8 +35,8 @@ public class FileDialog extends DialogFragment {
             }
         }
         return new AlertDialog.Builder(activity).setTitle(R.string.select_rom)
-                .setItems(names.toArray(new String[0]), (dialog, which) -> ((FileDialogListener) activity)
-                        .onActivityResult(4321, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(roms.get(which)))))
+                .setItems(names.toArray(new String[0]), (dialog, which) -> activity.onActivityResult(4321, Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(roms.get(which)))))
                 .create();
     }
 }

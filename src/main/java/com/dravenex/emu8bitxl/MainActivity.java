@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.provider.OpenableColumns;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -73,11 +72,10 @@ import fallbacks.ConsentErrorListener;
 import handlers.EventHandler;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import main.AdRemovalPurchase;
 
@@ -448,7 +446,7 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
             new Thread(new androidx.activity.e_2(24, this)).start();
         } else {
             DownloadTask httpDownload = new DownloadTask(this, storagePaths.basePath, true);
-            ProgressDialogFragment progress = (ProgressDialogFragment) httpDownload.progressDialog;
+            ProgressDialogFragment progress = httpDownload.progressDialog;
             androidx.activity.e_2 downloadRunner = new androidx.activity.e_2(26, httpDownload);
             String title = progress.activity.getResources().getString(R.string.download_free_roms);
             String message = progress.activity.getResources().getString(R.string.connecting_);
@@ -543,9 +541,9 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
             System.out.println("arConsent: Show Privacy");
             PrivacyFormCallback callback = new PrivacyFormCallback();
             Activity activity = consent.activity;
-            FormLoader loader = (FormLoader) PlatformComponents.get(activity).formLoader.get();
+            FormLoader loader = PlatformComponents.get(activity).formLoader.get();
             MainThread.check();
-            ConsentState state = (ConsentState) PlatformComponents.get(activity).consentState.get();
+            ConsentState state = PlatformComponents.get(activity).consentState.get();
             // The callback receives a result code on every path that does not show the form: 0
             // with no consent state, 2 when privacy options are not required, 3 when no form is
             // pending, and 1 when no form has been loaded.
@@ -553,15 +551,14 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
                 MainThread.handler.post(new FormResultRunner(callback, 0));
             } else {
                 Object loadedForm = state.formStore.loadedForm.get();
-                PrivacyOptionsStatus notRequired = PrivacyOptionsStatus.NOT_REQUIRED;
-                if (loadedForm != null || state.privacyStatus() == notRequired) {
+                if (loadedForm != null || state.privacyStatus() == PrivacyOptionsStatus.NOT_REQUIRED) {
                     Handler handler;
                     FormResultRunner runner;
-                    if (state.privacyStatus() == notRequired) {
+                    if (state.privacyStatus() == PrivacyOptionsStatus.NOT_REQUIRED) {
                         handler = MainThread.handler;
                         runner = new FormResultRunner(callback, 2);
                     } else {
-                        PrivacyForm form = (PrivacyForm) loader.pendingForm.get();
+                        PrivacyForm form = loader.pendingForm.get();
                         if (form != null) {
                             form.show(activity, callback);
                             loader.executor.execute(new androidx.activity.e_2(21, loader));
@@ -589,7 +586,7 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
                             RetrySuccessListener onSuccess = new RetrySuccessListener(14, state);
                             RetryFailureListener onFailure = new RetryFailureListener(state);
                             WorkQueue queue = state.workQueue;
-                            ((Executor) queue.executor).execute(
+                            queue.executor.execute(
                                     new ConsentUpdateTask(queue, activity, parameters, onSuccess, onFailure));
                             return;
                         }
@@ -604,30 +601,30 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
 
     public void onClickShareApp(View v) {
         ShareBuilder sharer = new ShareBuilder(this, 1);
-        Intent shareIntent = (Intent) sharer.intent;
+        Intent shareIntent = sharer.intent;
         shareIntent.setType("text/plain");
         sharer.chooserTitle = "Share URL";
         shareIntent.putExtra(Intent.EXTRA_TEXT,
-                (CharSequence) "https://play.google.com/store/apps/details?id=com.dravenex.emu8bitxl");
-        Context context = (Context) sharer.context;
-        ArrayList toAddresses = (ArrayList) sharer.toAddresses;
+                "https://play.google.com/store/apps/details?id=com.dravenex.emu8bitxl");
+        Context context = sharer.context;
+        ArrayList<String> toAddresses = sharer.toAddresses;
         // Each address list is added at most once and then cleared, so a later build cannot add it
         // again.
         if (toAddresses != null) {
             sharer.combineArrayExtra(Intent.EXTRA_EMAIL, toAddresses);
             sharer.toAddresses = null;
         }
-        ArrayList ccAddresses = (ArrayList) sharer.ccAddresses;
+        ArrayList<String> ccAddresses = sharer.ccAddresses;
         if (ccAddresses != null) {
             sharer.combineArrayExtra(Intent.EXTRA_CC, ccAddresses);
             sharer.ccAddresses = null;
         }
-        ArrayList bccAddresses = (ArrayList) sharer.bccAddresses;
+        ArrayList<String> bccAddresses = sharer.bccAddresses;
         if (bccAddresses != null) {
             sharer.combineArrayExtra(Intent.EXTRA_BCC, bccAddresses);
             sharer.bccAddresses = null;
         }
-        ArrayList streams = (ArrayList) sharer.streams;
+        ArrayList<Uri> streams = sharer.streams;
         // Two or more streams use SEND_MULTIPLE. One stream uses SEND with a single EXTRA_STREAM.
         // No streams removes both the extra and the clip data.
         if (streams != null && streams.size() > 1) {
@@ -640,12 +637,12 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
                 shareIntent.removeExtra(Intent.EXTRA_STREAM);
                 ClipDataHelper.clearClip(shareIntent);
             } else {
-                shareIntent.putExtra(Intent.EXTRA_STREAM, (Parcelable) streams.get(0));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, streams.get(0));
                 ClipDataHelper.migrateStreams(shareIntent, streams);
             }
         }
         // The chooser is started from the builder's context, which here is this activity.
-        context.startActivity(Intent.createChooser(shareIntent, (CharSequence) sharer.chooserTitle));
+        context.startActivity(Intent.createChooser(shareIntent, sharer.chooserTitle));
     }
 
     /**
@@ -796,9 +793,8 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
     @Override
     public final void onActivityResult(int reqCode, int resCode, Intent data) {
         super.onActivityResult(reqCode, resCode, data);
-        // 4321 is the request code used by openRomPicker, and -1 is Activity.RESULT_OK. Cancelled
-        // picks are ignored.
-        if (reqCode == 4321 && resCode == -1) { //requestCode, resultCode, info
+        // 4321 is the request code used by openRomPicker. Cancelled picks are ignored.
+        if (reqCode == 4321 && resCode == RESULT_OK) { //requestCode, resultCode, info
             try {
                 // "_" is the name used when the provider returns no cursor or an empty one. A file Uri,
                 // as ui.FileDialog hands on, has no provider and keeps its own name.
@@ -822,7 +818,7 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
                 System.out.println("EMU: rom format   " + getContentResolver().getType(data.getData()));
                 System.out.println("EMU: rom tmp file " + tmpFileName);
 
-                try (FileInputStream inStream = (FileInputStream) getContentResolver().openInputStream(data.getData());
+                try (InputStream inStream = getContentResolver().openInputStream(data.getData());
                      FileOutputStream outStream = new FileOutputStream(tmpFileName)) {
                     byte[] buffer = new byte[1024];
                     int len;
@@ -879,7 +875,7 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
         EmuSettings settings = emuSettings;
         Context settingsContext = settings.context;
         if (settingsContext != null) {
-            SharedPreferences settingsPrefs = settingsContext.getSharedPreferences("Emu8bitXLPrefs", 0);
+            SharedPreferences settingsPrefs = settingsContext.getSharedPreferences("Emu8bitXLPrefs", Context.MODE_PRIVATE);
             if (settingsPrefs != null) {
                 // Each key falls back to the current value, so a missing preference keeps the
                 // default set in the constructor.
@@ -929,7 +925,7 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
         RequestParameters parametersBuilder = new RequestParameters();
         parametersBuilder.underAgeOfConsent = false;
         RequestParameters parameters = new RequestParameters(parametersBuilder);
-        ConsentState consentState = (ConsentState) PlatformComponents.get(this).consentState.get();
+        ConsentState consentState = PlatformComponents.get(this).consentState.get();
         consent.consentInformation = consentState;
         ConsentReadyListener onConsentReady = new ConsentReadyListener(8, consent);
         ConsentErrorListener onConsentError = new ConsentErrorListener(12);
@@ -940,7 +936,7 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
         }
         consentState.lastParameters = parameters;
         WorkQueue queue = consentState.workQueue;
-        ((Executor) queue.executor).execute(
+        queue.executor.execute(
                 new ConsentUpdateTask(queue, this, parameters, onConsentReady, onConsentError));
         if (consent.consentInformation.canRequestAds())
             consent.initAds();
@@ -965,11 +961,9 @@ public class MainActivity extends FragmentActivity implements FileDialogListener
         LOG.log("Permission check: " + readpermission + " / " + writepermission);
         if (readpermission != PackageManager.PERMISSION_GRANTED || writepermission != PackageManager.PERMISSION_GRANTED) {
             LOG.log("Permission check failed - request permissions");
-            Activity activity = this;
-            String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             // 1234 is the request code matched in onRequestPermissionsResult.
-            int requestCode = 1234;
-            ActivityCompat.requestPermissions(activity, permissions, requestCode);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
         }
 
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
